@@ -1,0 +1,8 @@
+package com.alderen.badges;
+
+public class StudentHandbook extends SectionBadge {
+
+    public StudentHandbook(int byOrganization, int bySchool) {
+        super(byOrganization, bySchool);
+    }
+}

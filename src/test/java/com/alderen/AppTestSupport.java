@@ -1,0 +1,80 @@
+package com.alderen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.alderen.helper.Commons;
+import com.alderen.helper.PrefManager;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/** What the tests share: the process state reset before each, and the stand-in database. */
+public abstract class AppTestSupport {
+
+    protected static final String ORG = BuildConfig.ORGANIZATION_ID;
+    protected final String token = FirebaseInstanceId.getInstance().getToken();
+
+    /** Robolectric keeps the app's static fields from one test to the next. */
+    @Before
+    public void resetProcessState() throws Exception {
+        setStatic(PrefManager.class, "instance", null);
+        setStatic(FirebaseDatabase.class, "instance", null);
+        setStatic(MainActivity.class, "_instance", null);
+        Commons.features = null;
+        PrefManager.IS_APP_OPEN = false;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static PrefManager prefs() {
+        return PrefManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void put(String path, Object value) {
+        AppController.getFBDatabaseReference().child(path).setValue(value);
+        idle();
+    }
+
+    protected static Object get(String path) {
+        final Object[] value = new Object[1];
+        AppController.getFBDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    protected static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+}
