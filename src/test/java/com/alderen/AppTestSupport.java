@@ -2,6 +2,7 @@ package com.alderen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
@@ -9,11 +10,14 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.alderen.firebase.FbInstanceIdService;
 import com.alderen.helper.Commons;
 import com.alderen.helper.PrefManager;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -35,7 +39,7 @@ public abstract class AppTestSupport {
         PrefManager.IS_APP_OPEN = false;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
@@ -68,6 +72,30 @@ public abstract class AppTestSupport {
         });
         idle();
         return value[0];
+    }
+
+    /** MainActivity with the given features, the push notice already acknowledged. */
+    protected static ActivityController<MainActivity> startMain(Map<String, String> features) {
+        Commons.features = features;
+        prefs().setFirstTimeNotice("com.alderen.highkicktdk.IS_FIRST_TIME_NOTICE", false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    /** The device record that FbInstanceIdService writes when Firebase first hands out the token. */
+    protected static void registerDevice() {
+        Robolectric.buildService(FbInstanceIdService.class).create().get().onTokenRefresh();
+        idle();
+    }
+
+    protected static String shown(MainActivity activity) {
+        return activity.get_fragmentManager().getCurrentFragment();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     protected static Map<String, Object> map(Object... keysAndValues) {

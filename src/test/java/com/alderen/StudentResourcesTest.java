@@ -1,0 +1,86 @@
+package com.alderen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alderen.fragment.MainMenuFragment;
+import com.alderen.fragment.SchoolMaterialsFragment;
+import com.alderen.fragment.StudentResourcesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+/** J9 student resources, J10 school materials. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentResourcesTest extends AppTestSupport {
+
+    private static void handbook(String key, String school, String title, String updatedAt) {
+        put("files/handbook/" + key, map("school_id", school, "title", title, "updated_at", updatedAt,
+                "created_at", "2026-01-01 08:00:00", "file_url", "/files/" + key + ".pdf", "file_name", key + ".pdf"));
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString();
+    }
+
+    @Test
+    public void handbookButtonLeadsToSchoolMaterialsAndBackToTheMenu() {
+        registerDevice();
+        MainActivity main = startMain(new HashMap<String, String>()).get();
+
+        click(main, R.id.view_handbook_btn);
+        assertEquals(StudentResourcesFragment.class.getName(), shown(main));
+        assertEquals("Student Resources", title(main));
+        click(main, R.id.view_school_materials_btn);
+        assertEquals(SchoolMaterialsFragment.class.getName(), shown(main));
+        assertEquals("School Materials", title(main));
+
+        click(main, R.id.tv_back);
+        assertEquals(StudentResourcesFragment.class.getName(), shown(main));
+        click(main, R.id.tv_back);
+        assertEquals(MainMenuFragment.class.getName(), shown(main));
+    }
+
+    @Test
+    public void materialsOfTheSavedSchoolAreListedNewestFirstAndATapOpensOne() {
+        prefs().save("com.alderen.highkicktdk.SAVED_SCHOOL", "north");
+        handbook("rules", "north", "Dojo Rules", "2026-01-05 10:00:00");
+        handbook("belts", "north", "Belt Guide", "2026-03-01 10:00:00");
+        handbook("away", "south", "Elsewhere", "2026-04-01 10:00:00");
+        MainActivity main = startMain(new HashMap<String, String>()).get();
+        main.get_fragmentManager().switchTo(SchoolMaterialsFragment.class, null, 0, 0);
+        idle();
+
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_handbook);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("Belt Guide", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Dojo Rules", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+
+        first.performClick();
+        Intent pdf = shadowOf(main).getNextStartedActivity();
+        assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("/files/belts.pdf", pdf.getStringExtra(PDFActivity.KEY_DOCUMENT_URL));
+        assertEquals("Belt Guide", pdf.getStringExtra(PDFActivity.KEY_DOCUMENT_TITLE));
+    }
+
+    @Test
+    public void noMaterialsShowTheEmptyState() {
+        prefs().save("com.alderen.highkicktdk.SAVED_SCHOOL", "north");
+        handbook("away", "south", "Elsewhere", "2026-04-01 10:00:00");
+        MainActivity main = startMain(new HashMap<String, String>()).get();
+        main.get_fragmentManager().switchTo(SchoolMaterialsFragment.class, null, 0, 0);
+        idle();
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_resources).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rv_handbook).getVisibility());
+    }
+}
