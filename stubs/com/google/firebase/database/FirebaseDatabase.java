@@ -103,10 +103,6 @@ public class FirebaseDatabase {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 putData(map, String.valueOf(entry.getKey()), entry.getValue());
             }
-        } else if (value instanceof List) {
-            for (int i = 0; i < ((List<?>) value).size(); i++) {
-                putData(map, String.valueOf(i), ((List<?>) value).get(i));
-            }
         } else {
             // a plain object: one child per public getter, getSchool_id() giving "school_id"
             for (Method getter : value.getClass().getMethods()) {

@@ -10,23 +10,21 @@ public class Query {
     final FirebaseDatabase database;
     final String path;
     private final String orderKey;
-    private final boolean filtered;
     private final String equalValue;
 
-    Query(FirebaseDatabase database, String path, String orderKey, boolean filtered, String equalValue) {
+    Query(FirebaseDatabase database, String path, String orderKey, String equalValue) {
         this.database = database;
         this.path = path;
         this.orderKey = orderKey;
-        this.filtered = filtered;
         this.equalValue = equalValue;
     }
 
     public Query orderByChild(String key) {
-        return new Query(database, path, key, false, null);
+        return new Query(database, path, key, null);
     }
 
     public Query equalTo(String value) {
-        return new Query(database, path, orderKey, true, value);
+        return new Query(database, path, orderKey, value);
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
@@ -42,12 +40,12 @@ public class Query {
         String[] segments = FirebaseDatabase.segments(path);
         String key = segments.length == 0 ? null : segments[segments.length - 1];
         Object value = database.read(path);
-        if (filtered && orderKey != null) {
+        if (orderKey != null) {
             TreeMap<String, Object> matches = new TreeMap<>();
             if (value instanceof Map) {
                 for (Map.Entry<String, Object> child : ((Map<String, Object>) value).entrySet()) {
                     Object field = child.getValue() instanceof Map ? ((Map<?, ?>) child.getValue()).get(orderKey) : null;
-                    if (equalValue == null ? field == null : equalValue.equals(field)) {
+                    if (equalValue.equals(field)) {
                         matches.put(child.getKey(), child.getValue());
                     }
                 }
