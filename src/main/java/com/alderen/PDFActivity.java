@@ -1,21 +1,24 @@
 package com.alderen;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.alderen.helper.FileInputStream;
 import com.alderen.helper.PrefManager;
 
 import java.io.File;
 
 /**
- * Displays a PDF from a local file whose path arrives in KEY_DOCUMENT_URL. On exit it restores the
- * flags that MainActivity checks on resume.
+ * Displays a PDF from the local file or remote URL that arrives in KEY_DOCUMENT_URL; a remote one is
+ * downloaded into the cache first. On exit it restores the flags that MainActivity checks on resume.
  */
 public class PDFActivity extends AppCompatActivity implements View.OnClickListener {
     private PDFView pdfView;
@@ -56,13 +59,43 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
             documentUrl = bundle.getString(KEY_DOCUMENT_URL);
             tvToolbarTitle.setText(documentTitle);
 
-            loadPDF(documentUrl);
+            isLoadLocalFile = !URLUtil.isNetworkUrl(documentUrl);
+            if (isLoadLocalFile) {
+                loadPDF(documentUrl);
+            } else {
+                downloadFile();
+            }
         }
     }
 
+    /** Downloads the remote document off the main thread, then loads the local copy. */
+    private void downloadFile() {
+        new AsyncTask<Void, Void, File>() {
+            @Override
+            protected void onPostExecute(File file) {
+                super.onPostExecute(file);
+                loadPDF(file.toString());
+            }
+
+            @Override
+            protected File doInBackground(Void... arg0) {
+                File folder = new File(getCacheDir(), "offline_files");
+                if (!folder.exists()) {
+                    folder.mkdir();
+                }
+                File pdfFile = new File(folder, documentName);
+                try {
+                    FileInputStream.downloadFile(documentUrl.replace(" ", "%20"), pdfFile);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return pdfFile;
+            }
+        }.execute();
+    }
+
     public void loadPDF(String url) {
-        // The value is treated as a filesystem path and wrapped with Uri.fromFile, not fetched as
-        // a remote URL.
+        // The value is a local file path; a remote document was downloaded before this.
         File file = new File(url);
         pdfView.fromUri(Uri.fromFile(file))
                 .enableSwipe(true)

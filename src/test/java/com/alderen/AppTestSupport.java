@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -14,20 +17,29 @@ import com.alderen.firebase.FbInstanceIdService;
 import com.alderen.helper.Commons;
 import com.alderen.helper.PrefManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** What the tests share: the process state reset before each, and the stand-in database. */
 public abstract class AppTestSupport {
 
     protected static final String ORG = BuildConfig.ORGANIZATION_ID;
     protected final String token = FirebaseInstanceId.getInstance().getToken();
+    protected HttpServer server;
+    protected final AtomicInteger downloads = new AtomicInteger();
 
     /** Robolectric keeps the app's static fields from one test to the next. */
     @Before
@@ -37,6 +49,41 @@ public abstract class AppTestSupport {
         setStatic(MainActivity.class, "_instance", null);
         Commons.features = null;
         PrefManager.IS_APP_OPEN = false;
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 whose nth answer is the body prefix + n, and runs each AsyncTask
+     * at once on the calling thread, so a download's result is there after idle().
+     */
+    protected void serve(final String prefix) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = (prefix + downloads.incrementAndGet()).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+    }
+
+    protected String served(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -11,68 +11,35 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alderen.fragment.ScheduleFragment;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** J8: the class schedule, downloaded once per school and update from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleFragmentTest extends AppTestSupport {
 
-    private HttpServer server;
-    private final AtomicInteger downloads = new AtomicInteger();
-
     @Before
     public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = ("%PDF schedule " + downloads.incrementAndGet()).getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        server.start();
-        // the download runs at once on the calling thread, so its result is there after idle()
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        serve("%PDF schedule ");
         prefs().save("com.alderen.highkicktdk.SAVED_SCHOOL", "north");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
     }
 
     private void entry(String school, String updatedAt) {
         put("files/class_schedule/" + school, map("school_id", school, "title", "Spring Classes",
                 "description", "Mon-Fri", "created_at", "2026-01-01 08:00:00", "updated_at", updatedAt,
-                "file_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/spring classes.pdf"));
+                "file_url", served("/spring classes.pdf")));
     }
 
     private MainActivity openSchedule() {

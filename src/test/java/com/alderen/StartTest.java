@@ -25,6 +25,7 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void firstStartListsTheOrganizationsSchools() {
+        registerDevice();
         put("features/" + ORG, map("app_access", "1234", "event", "ev"));
         put("schools/north", map("name", "North Dojo", "organization_id", ORG));
         put("schools/other", map("name", "Elsewhere", "organization_id", "another-org"));

@@ -11,20 +11,32 @@ import android.widget.TextView;
 import com.alderen.fragment.MainMenuFragment;
 import com.alderen.fragment.SchoolMaterialsFragment;
 import com.alderen.fragment.StudentResourcesFragment;
+import com.github.barteksc.pdfviewer.PDFView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 /** J9 student resources, J10 school materials. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentResourcesTest extends AppTestSupport {
 
-    private static void handbook(String key, String school, String title, String updatedAt) {
+    @Before
+    public void startServer() throws IOException {
+        serve("%PDF handbook ");
+    }
+
+    private void handbook(String key, String school, String title, String updatedAt) {
         put("files/handbook/" + key, map("school_id", school, "title", title, "updated_at", updatedAt,
-                "created_at", "2026-01-01 08:00:00", "file_url", "/files/" + key + ".pdf", "file_name", key + ".pdf"));
+                "created_at", "2026-01-01 08:00:00", "file_url", served("/" + key + ".pdf"), "file_name", key + ".pdf"));
     }
 
     private static String title(MainActivity main) {
@@ -50,7 +62,7 @@ public class StudentResourcesTest extends AppTestSupport {
     }
 
     @Test
-    public void materialsOfTheSavedSchoolAreListedNewestFirstAndATapOpensOne() {
+    public void materialsOfTheSavedSchoolAreListedNewestFirstAndATapOpensADownloadedCopy() throws IOException {
         prefs().save("com.alderen.highkicktdk.SAVED_SCHOOL", "north");
         handbook("rules", "north", "Dojo Rules", "2026-01-05 10:00:00");
         handbook("belts", "north", "Belt Guide", "2026-03-01 10:00:00");
@@ -68,8 +80,14 @@ public class StudentResourcesTest extends AppTestSupport {
         first.performClick();
         Intent pdf = shadowOf(main).getNextStartedActivity();
         assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("/files/belts.pdf", pdf.getStringExtra(PDFActivity.KEY_DOCUMENT_URL));
         assertEquals("Belt Guide", pdf.getStringExtra(PDFActivity.KEY_DOCUMENT_TITLE));
+
+        PDFActivity reader = Robolectric.buildActivity(PDFActivity.class, pdf).setup().get();
+        idle();
+        File file = new File(((PDFView) reader.findViewById(R.id.pdf_view)).getUri().getPath());
+        assertEquals(new File(reader.getCacheDir(), "offline_files/belts.pdf"), file);
+        assertEquals("%PDF handbook 1", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(View.GONE, reader.findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test
