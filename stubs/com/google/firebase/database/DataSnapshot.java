@@ -30,13 +30,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
-        String last = path;
-        for (String segment : FirebaseDatabase.segments(path)) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-            last = segment;
-        }
-        return new DataSnapshot(last, node);
+        return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), FirebaseDatabase.walk(value, path));
     }
 
     public boolean hasChild(String path) {

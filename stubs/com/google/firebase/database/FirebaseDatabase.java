@@ -35,7 +35,11 @@ public class FirebaseDatabase {
     }
 
     synchronized Object read(String path) {
-        Object node = data;
+        return walk(data, path);
+    }
+
+    /** What lies at path below node, or null. */
+    static Object walk(Object node, String path) {
         for (String segment : segments(path)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
         }
