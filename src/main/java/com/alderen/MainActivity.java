@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity {
                 case "com.alderen.fragment.MainMenuFragment":
                     if (_doubleBackToExitPressedOnce) {
                         this.finish();
+                        break;
                     }
 
                     this._doubleBackToExitPressedOnce = true;
@@ -155,11 +156,12 @@ public class MainActivity extends AppCompatActivity {
 
         // Prompt only when no password has been accepted on this device, the feature map has a
         // non-empty app_access, and the app is not marked open. The shown code only ever saves
-        // IS_APP_PASSWORD_SET as true, so once accepted the prompt never returns.
+        // IS_APP_PASSWORD_SET as true, so once accepted the prompt never returns. A prompt still
+        // showing from an earlier resume is kept, not opened twice.
         if (!PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.highkicktdk.IS_APP_PASSWORD_SET")) {
             if (Commons.features != null) {
                 if (Commons.features.containsKey("app_access") && !TextUtils.isEmpty(Commons.features.get("app_access"))) {
-                    if (!isAppOpen) {
+                    if (!isAppOpen && (passwordDialog == null || !passwordDialog.isShowing())) {
                         showPasswordDialog();
                     }
                 }

@@ -96,7 +96,10 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
 
                 // Writes devices/<ORGANIZATION_ID>/<FCM token>/school_id, keyed by this device's
                 // token. No completion listener is attached, so failures go unnoticed here.
-                AppController.getFBDatabaseReference().child("devices").child(BuildConfig.ORGANIZATION_ID).child(fcmToken).child("school_id").setValue(schoolId);
+                // Before the token is generated there is no device entry to write.
+                if (fcmToken != null) {
+                    AppController.getFBDatabaseReference().child("devices").child(BuildConfig.ORGANIZATION_ID).child(fcmToken).child("school_id").setValue(schoolId);
+                }
 
                 adapter.notifyDataSetChanged();
                 PrefManager.getInstance(SchoolActivity.this).setIsFirstTimeLaunch("com.alderen.highkicktdk.IS_FIRST_TIME_LAUNCH", false);
@@ -159,7 +162,9 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
                         String fcmToken = FirebaseInstanceId.getInstance().getToken();
                         System.out.println("SCHOOL ID: " + schoolId);
 
-                        AppController.getFBDatabaseReference().child("devices").child(BuildConfig.ORGANIZATION_ID).child(fcmToken).child("school_id").setValue(schoolId);
+                        if (fcmToken != null) {
+                            AppController.getFBDatabaseReference().child("devices").child(BuildConfig.ORGANIZATION_ID).child(fcmToken).child("school_id").setValue(schoolId);
+                        }
 
                         adapter.notifyDataSetChanged();
                         PrefManager.getInstance(SchoolActivity.this).setIsFirstTimeLaunch("com.alderen.highkicktdk.IS_FIRST_TIME_LAUNCH", false);

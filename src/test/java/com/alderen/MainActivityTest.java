@@ -49,6 +49,8 @@ public class MainActivityTest extends AppTestSupport {
         HashMap<String, String> features = new HashMap<>();
         features.put("app_access", "1234");
         ActivityController<MainActivity> main = startMain(features);
+        Dialog first = ShadowDialog.getLatestDialog();
+        main.userLeaving().pause().resume(); // Home and back: still the one prompt
 
         Dialog dialog = enter("");
         assertEquals("Password required to access content.", error(dialog).toString());
@@ -56,7 +58,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals("Password is incorrect.", error(dialog).toString());
         assertTrue(dialog.isShowing());
         enter("1234");
-        assertFalse(dialog.isShowing());
+        assertFalse(first.isShowing());
         assertTrue(prefs().getBoolean(PASSWORD_SET));
 
         main.pause().resume();

@@ -41,8 +41,8 @@ public class MainMenuFragmentTest extends AppTestSupport {
         put(badges() + "announcements", map("byOrganization", 2, "bySchool", 1));
         put(badges() + "events", map("bySchool", 4));
         put(badges() + "classSchedule", map("byOrganization", 7, "bySchool", 3));
-        put(badges() + "requirementVideos", map("byOrganization", 0, "bySchool", 0));
-        put(badges() + "studentHandbook", map("byOrganization", 1, "bySchool", 0));
+        put(badges() + "requirementVideos", map("bySchool", 0));
+        put(badges() + "studentHandbook", map("byOrganization", 1));
         MainActivity main = startMain(new HashMap<String, String>()).get();
 
         assertEquals("3", badge(main, R.id.tv_announcement_count));
@@ -51,9 +51,19 @@ public class MainMenuFragmentTest extends AppTestSupport {
         assertEquals("hidden", badge(main, R.id.tv_videos_count));
         assertEquals("1", badge(main, R.id.tv_resources_count));
 
-        put(badges() + "announcements/byOrganization", 0);
+        put(badges() + "announcements/byOrganization", null);
+        assertEquals("1", badge(main, R.id.tv_announcement_count));
         put(badges() + "announcements/bySchool", 0);
         assertEquals("hidden", badge(main, R.id.tv_announcement_count));
+
+        // a menu left behind stops listening
+        View announcements = main.findViewById(R.id.tv_announcement_count);
+        View classes = main.findViewById(R.id.tv_class_count);
+        click(main, R.id.view_contact_btn);
+        put(badges() + "announcements/bySchool", 5);
+        put(badges() + "classSchedule/bySchool", 0);
+        assertEquals(View.GONE, announcements.getVisibility());
+        assertEquals(View.VISIBLE, classes.getVisibility());
     }
 
     @Test

@@ -76,19 +76,35 @@ public class ScheduleFragmentTest extends AppTestSupport {
     @Test
     public void laterLoadsReuseTheFileUnlessItIsNewerOrTheSchoolChanged() {
         entry("north", "2026-02-01 09:00:00");
-        openSchedule();
+        MainActivity main = openSchedule();
         assertEquals(1, downloads.get());
+        click(main, R.id.iv_back); // a screen left behind no longer downloads
+        click(main, R.id.view_schedule_btn);
         entry("north", "2026-03-01 09:00:00");
         assertEquals(2, downloads.get());
 
-        MainActivity main = openSchedule();
+        main = openSchedule();
         assertEquals(2, downloads.get());
         assertEquals(1, rows(main).getAdapter().getItemCount());
+        new File(prefs().getString("com.alderen.highkicktdk.KEY_CLASS_SCHEDULE_FILE")).delete(); // cache cleared
+        openSchedule();
+        assertEquals(3, downloads.get());
 
         prefs().save("com.alderen.highkicktdk.SAVED_SCHOOL", "south");
         entry("south", "2026-03-01 09:00:00");
         openSchedule();
-        assertEquals(3, downloads.get());
+        assertEquals(4, downloads.get());
+    }
+
+    @Test
+    public void aFailedDownloadIsTriedAgainOnTheNextLoad() throws IOException {
+        entry("north", "2026-02-01 09:00:00");
+        openSchedule();
+        server.stop(0);
+        entry("north", "2026-03-01 09:00:00");
+        serve("%PDF schedule ");
+        entry("north", "2026-03-01 09:00:00");
+        assertEquals(2, downloads.get());
     }
 
     @Test

@@ -67,12 +67,14 @@ public class StudentResourcesTest extends AppTestSupport {
         handbook("rules", "north", "Dojo Rules", "2026-01-05 10:00:00");
         handbook("belts", "north", "Belt Guide", "2026-03-01 10:00:00");
         handbook("away", "south", "Elsewhere", "2026-04-01 10:00:00");
+        handbook("notes", "north", "Notes", null);
         MainActivity main = startMain(new HashMap<String, String>()).get();
         main.get_fragmentManager().switchTo(SchoolMaterialsFragment.class, null, 0, 0);
         idle();
 
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_handbook);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Notes", ((TextView) list.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
         View first = list.getChildAt(0);
         assertEquals("Belt Guide", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Dojo Rules", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
@@ -99,6 +101,12 @@ public class StudentResourcesTest extends AppTestSupport {
         idle();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_resources).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.rv_handbook).getVisibility());
+        View list = main.findViewById(R.id.rv_handbook);
+        assertEquals(View.GONE, list.getVisibility());
+
+        // a screen left behind stops listening
+        click(main, R.id.tv_back);
+        handbook("rules", "north", "Dojo Rules", "2026-01-05 10:00:00");
+        assertEquals(View.GONE, list.getVisibility());
     }
 }

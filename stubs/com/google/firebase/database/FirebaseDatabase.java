@@ -1,7 +1,7 @@
 // Stand-in for the Firebase Realtime Database client, which can't be had here: one in-memory tree
 // for the process. Whole numbers are kept as Long, null deletes, objects are written through their
 // public getters, and value listeners fire on the main thread with the current data, then again
-// after every write at, above or below their place.
+// after every write at, above or below their place, until removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -62,6 +62,15 @@ public class FirebaseDatabase {
             listeners.add(new Object[]{query, listener});
         }
         fire(query, listener);
+    }
+
+    /** Stops the listener added at the query's place. */
+    synchronized void unlisten(Query query, ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i)[1] == listener && ((Query) listeners.get(i)[0]).path.equals(query.path)) {
+                listeners.remove(i);
+            }
+        }
     }
 
     private void fire(Query query, final ValueEventListener listener) {

@@ -36,6 +36,10 @@ public class Query {
         database.listen(this, listener, false);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
     DataSnapshot snapshot() {
         String[] segments = FirebaseDatabase.segments(path);
         String key = segments.length == 0 ? null : segments[segments.length - 1];

@@ -19,7 +19,7 @@ import com.alderen.helper.PrefManager;
 
 /**
  * Registers this device's push token under the devices node once per install, with every badge
- * counter at zero.
+ * counter at zero, and again whenever Firebase hands out a new token.
  */
 public class FbInstanceIdService extends FirebaseInstanceIdService {
 
@@ -49,8 +49,9 @@ public class FbInstanceIdService extends FirebaseInstanceIdService {
 
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
-        // check if app is just installed
-        if (!app_installed && refreshedToken != null && !refreshedToken.isEmpty()) {
+        // check if app is just installed, or its token was rotated since it registered
+        if (refreshedToken != null && !refreshedToken.isEmpty()
+                && (!app_installed || !refreshedToken.equals(prefManager.getString("com.alderen.highkicktdk.REGISTERED_TOKEN")))) {
             // A new device record starts with every section badge at (0, 0) and school id "0".
             Device device = new Device();
 
@@ -84,8 +85,9 @@ public class FbInstanceIdService extends FirebaseInstanceIdService {
                     // overwrites the same entry instead of adding a new one.
                     AppController.getFBDatabaseReference().child("devices")
                             .child("-LN2-J-zLxvIfDe-XXiF").child(token).setValue(device);
-                    // mark the app as installed so the device is registered only once
+                    // mark the app as installed so the device is registered only once per token
                     prefManager.save("com.alderen.highkicktdk.APP_INSTALLED_TRACKER", true);
+                    prefManager.save("com.alderen.highkicktdk.REGISTERED_TOKEN", token);
                 }
 
                 @Override

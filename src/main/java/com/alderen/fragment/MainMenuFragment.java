@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.alderen.AppController;
@@ -31,6 +32,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     private final String BY_ORGANIZATION = "byOrganization";
     private final String BY_SCHOOL = "bySchool";
     private String orgId = "-LN2-J-zLxvIfDe-XXiF";
+    // Null until Firebase has generated the token; the device's badge paths are skipped until then.
     private String deviceId = FirebaseInstanceId.getInstance().getToken();
 
     private static final int ANNOUNCEMENTS = 0;
@@ -59,6 +61,12 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     private PrefManager preferences = PrefManager.getInstance(MainActivity.getInstance());
     boolean isAppPaused = false;
     Dialog passwordDialog;
+    // The badge listeners added with this view, removed with it.
+    private ValueEventListener announcementsListener;
+    private ValueEventListener eventsListener;
+    private ValueEventListener videosListener;
+    private ValueEventListener handbookListener;
+    private ValueEventListener deviceListener;
 
     @Nullable
     @Override
@@ -115,23 +123,25 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 tvNewsEventCount.setVisibility(View.GONE);     //hide the view count
 
                 //inform firebase that i have seen the events
-                AppController.getFBDatabaseReference()
-                        .child("devices")
-                        .child(orgId)
-                        .child(deviceId)
-                        .child("badges")
-                        .child("events")
-                        .child(BY_SCHOOL)
-                        .setValue(0);
+                if (deviceId != null) {
+                    AppController.getFBDatabaseReference()
+                            .child("devices")
+                            .child(orgId)
+                            .child(deviceId)
+                            .child("badges")
+                            .child("events")
+                            .child(BY_SCHOOL)
+                            .setValue(0);
 
-                AppController.getFBDatabaseReference()
-                        .child("devices")
-                        .child(orgId)
-                        .child(deviceId)
-                        .child("badges")
-                        .child("events")
-                        .child(BY_ORGANIZATION)
-                        .setValue(0);
+                    AppController.getFBDatabaseReference()
+                            .child("devices")
+                            .child(orgId)
+                            .child(deviceId)
+                            .child("badges")
+                            .child("events")
+                            .child(BY_ORGANIZATION)
+                            .setValue(0);
+                }
 
 
                 if (!passwordCheck){
@@ -169,23 +179,25 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 tvAnnouncementCount.setVisibility(View.GONE);   //hide the view count
 
                 //inform firebase that i have seen the announcements
-                AppController.getFBDatabaseReference()
-                        .child("devices")
-                        .child(orgId)
-                        .child(deviceId)
-                        .child("badges")
-                        .child("announcements")
-                        .child(BY_SCHOOL)
-                        .setValue(0);
+                if (deviceId != null) {
+                    AppController.getFBDatabaseReference()
+                            .child("devices")
+                            .child(orgId)
+                            .child(deviceId)
+                            .child("badges")
+                            .child("announcements")
+                            .child(BY_SCHOOL)
+                            .setValue(0);
 
-                AppController.getFBDatabaseReference()
-                        .child("devices")
-                        .child(orgId)
-                        .child(deviceId)
-                        .child("badges")
-                        .child("announcements")
-                        .child(BY_ORGANIZATION)
-                        .setValue(0);
+                    AppController.getFBDatabaseReference()
+                            .child("devices")
+                            .child(orgId)
+                            .child(deviceId)
+                            .child("badges")
+                            .child("announcements")
+                            .child(BY_ORGANIZATION)
+                            .setValue(0);
+                }
 
                 passwordCheck = PrefManager.getInstance(MainActivity.getInstance())
                         .getBoolean("com.alderen.highkicktdk.PWD_ANNOUNCEMENT");
@@ -255,23 +267,25 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             case R.id.view_handbook_btn:
 
                 //inform firebase that i have seen the student handbook
-                AppController.getFBDatabaseReference()
-                        .child("devices")
-                        .child(orgId)
-                        .child(deviceId)
-                        .child("badges")
-                        .child("studentHandbook")
-                        .child(BY_SCHOOL)
-                        .setValue(0);
+                if (deviceId != null) {
+                    AppController.getFBDatabaseReference()
+                            .child("devices")
+                            .child(orgId)
+                            .child(deviceId)
+                            .child("badges")
+                            .child("studentHandbook")
+                            .child(BY_SCHOOL)
+                            .setValue(0);
 
-                AppController.getFBDatabaseReference()
-                        .child("devices")
-                        .child(orgId)
-                        .child(deviceId)
-                        .child("badges")
-                        .child("studentHandbook")
-                        .child(BY_ORGANIZATION)
-                        .setValue(0);
+                    AppController.getFBDatabaseReference()
+                            .child("devices")
+                            .child(orgId)
+                            .child(deviceId)
+                            .child("badges")
+                            .child("studentHandbook")
+                            .child(BY_ORGANIZATION)
+                            .setValue(0);
+                }
                 passwordCheck = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.highkicktdk.PWD_STUDENT_RESOURCES");
 
                 if (!passwordCheck) {
@@ -307,14 +321,16 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 passwordCheck = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.highkicktdk.PWD_CLASS_SCHEDULE");
 
                 //inform firebase that i have seen the class schedule
-                AppController.getFBDatabaseReference()
-                        .child("devices")
-                        .child(orgId)
-                        .child(deviceId)
-                        .child("badges")
-                        .child("classSchedule")
-                        .child(BY_SCHOOL)
-                        .setValue(0);
+                if (deviceId != null) {
+                    AppController.getFBDatabaseReference()
+                            .child("devices")
+                            .child(orgId)
+                            .child(deviceId)
+                            .child("badges")
+                            .child("classSchedule")
+                            .child(BY_SCHOOL)
+                            .setValue(0);
+                }
 
                 if (!passwordCheck) {
 
@@ -346,24 +362,26 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.view_video_btn:
                 //inform firebase that i have seen the requirement videos
-                AppController.getFBDatabaseReference()
-                        .child("devices")
-                        .child(orgId)
-                        .child(deviceId)
-                        .child("badges")
-                        .child("requirementVideos")
-                        .child(BY_SCHOOL)
-                        .setValue(0);
+                if (deviceId != null) {
+                    AppController.getFBDatabaseReference()
+                            .child("devices")
+                            .child(orgId)
+                            .child(deviceId)
+                            .child("badges")
+                            .child("requirementVideos")
+                            .child(BY_SCHOOL)
+                            .setValue(0);
 
-                //byOrganization
-                AppController.getFBDatabaseReference()
-                        .child("devices")
-                        .child(orgId)
-                        .child(deviceId)
-                        .child("badges")
-                        .child("requirementVideos")
-                        .child(BY_ORGANIZATION)
-                        .setValue(0);
+                    //byOrganization
+                    AppController.getFBDatabaseReference()
+                            .child("devices")
+                            .child(orgId)
+                            .child(deviceId)
+                            .child("badges")
+                            .child("requirementVideos")
+                            .child(BY_ORGANIZATION)
+                            .setValue(0);
+                }
                 passwordCheck = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.highkicktdk.PWD_VIDEO");
 
                 if(!passwordCheck){
@@ -605,8 +623,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         tvVideosCount.setVisibility(View.GONE);
         tvStudentResourcesCount.setVisibility(View.GONE);
         tvContactCount.setVisibility(View.GONE);
+        if (deviceId == null)
+            return;
 
-        AppController.getFBDatabaseReference()
+        announcementsListener = AppController.getFBDatabaseReference()
                 .child("devices")
                 .child(orgId)
                 .child(deviceId)
@@ -618,8 +638,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                         if(dataSnapshot.getValue() == null)
                             return;
                         long count = 0;
-                        count = (long)dataSnapshot.child(BY_ORGANIZATION).getValue() +
-                                (long)dataSnapshot.child(BY_SCHOOL).getValue();
+                        count = ((dataSnapshot.hasChild(BY_ORGANIZATION))?(long)dataSnapshot.child(BY_ORGANIZATION).getValue():0)+
+                                ((dataSnapshot.hasChild(BY_SCHOOL))?(long)dataSnapshot.child(BY_SCHOOL).getValue():0);
                         if(count >0 ){
                             tvAnnouncementCount.setText(String.valueOf(count));
                             tvAnnouncementCount.setVisibility(View.VISIBLE);
@@ -635,7 +655,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 });
 
 
-        AppController.getFBDatabaseReference()
+        eventsListener = AppController.getFBDatabaseReference()
                 .child("devices")
                 .child(orgId)
                 .child(deviceId)
@@ -664,7 +684,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-        AppController.getFBDatabaseReference()
+        videosListener = AppController.getFBDatabaseReference()
                 .child("devices")
                 .child(orgId)
                 .child(deviceId)
@@ -677,8 +697,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                             return;
                         long count = 0;
 
-                        count  = (long)dataSnapshot.child(BY_ORGANIZATION).getValue()+
-                                (long)dataSnapshot.child(BY_SCHOOL).getValue();
+                        count  = ((dataSnapshot.hasChild(BY_ORGANIZATION))?(long)dataSnapshot.child(BY_ORGANIZATION).getValue():0)+
+                                ((dataSnapshot.hasChild(BY_SCHOOL))?(long)dataSnapshot.child(BY_SCHOOL).getValue():0);
                         if(count >0 ){
                             tvVideosCount.setText(String.valueOf(count));
                             tvVideosCount.setVisibility(View.VISIBLE);
@@ -693,7 +713,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-        AppController.getFBDatabaseReference()
+        handbookListener = AppController.getFBDatabaseReference()
                 .child("devices")
                 .child(orgId)
                 .child(deviceId)
@@ -706,8 +726,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                             return;
                         long count = 0;
 
-                        count  = (long)dataSnapshot.child(BY_ORGANIZATION).getValue()+
-                                (long)dataSnapshot.child(BY_SCHOOL).getValue();
+                        count  = ((dataSnapshot.hasChild(BY_ORGANIZATION))?(long)dataSnapshot.child(BY_ORGANIZATION).getValue():0)+
+                                ((dataSnapshot.hasChild(BY_SCHOOL))?(long)dataSnapshot.child(BY_SCHOOL).getValue():0);
                         if(count >0 ){
                             tvStudentResourcesCount.setText(String.valueOf(count));
                             tvStudentResourcesCount.setVisibility(View.VISIBLE);
@@ -727,7 +747,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
 
     private void badgeCounterForClassSchedule(){
-        AppController.getFBDatabaseReference()
+        if (deviceId == null)
+            return;
+        deviceListener = AppController.getFBDatabaseReference()
                 .child("devices")
                 .child(orgId)
                 .child(deviceId)
@@ -736,7 +758,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         long numOfClassInSchedules=0;
                         if(dataSnapshot.hasChild("badges")){
-                            if(dataSnapshot.child("badges").hasChild("classSchedule")){
+                            if(dataSnapshot.child("badges").child("classSchedule").hasChild(BY_SCHOOL)){
                                  numOfClassInSchedules = (long)dataSnapshot.child("badges").child("classSchedule").child(BY_SCHOOL).getValue();
                             }
                         }
@@ -757,4 +779,16 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (deviceId == null)
+            return;
+        DatabaseReference device = AppController.getFBDatabaseReference().child("devices").child(orgId).child(deviceId);
+        device.child("badges").child("announcements").removeEventListener(announcementsListener);
+        device.child("badges").child("events").removeEventListener(eventsListener);
+        device.child("badges").child("requirementVideos").removeEventListener(videosListener);
+        device.child("badges").child("studentHandbook").removeEventListener(handbookListener);
+        device.removeEventListener(deviceListener);
+    }
 }

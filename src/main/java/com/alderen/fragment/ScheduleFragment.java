@@ -67,6 +67,9 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
     private final String READ_STORAGE_PERMISSION = android.Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private PrefManager pref;
+    // The schedule listener added with this view, removed with it; null until loading starts.
+    private Query query;
+    private ValueEventListener listener;
 
     public ScheduleFragment() {
 
@@ -142,10 +145,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 
     private void getSchedules() {
         DatabaseReference firebaseDatabaseRef = AppController.getFBDatabaseReference();
-        Query query = firebaseDatabaseRef.child("files").child("class_schedule").orderByChild("school_id").equalTo(school_id);
-        // addValueEventListener stays attached, so this callback runs on the first load and again
-        // on every later change under the query.
-        query.addValueEventListener(new ValueEventListener() {
+        query = firebaseDatabaseRef.child("files").child("class_schedule").orderByChild("school_id").equalTo(school_id);
+        // addValueEventListener stays attached while the view lives, so this callback runs on the
+        // first load and again on every later change under the query.
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Schedule> results = new ArrayList<>();
@@ -188,8 +191,9 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
                         try {
                             oldDate = sdf.parse(strOldDate);
                             newDate = sdf.parse(strNewDate);
-                            // Download again when the server copy is newer or the school changed; otherwise use the cached file
-                            if (oldDate.before(newDate) || !school_id.equals(savedSchoolId)) {
+                            // Download again when the server copy is newer, the school changed or the cached file is gone; otherwise use the cached file
+                            if (oldDate.before(newDate) || !school_id.equals(savedSchoolId)
+                                    || !new File(pref.getString("com.alderen.highkicktdk.KEY_CLASS_SCHEDULE_FILE")).exists()) {
                                 Schedule schedule = results.get(0);
                                 downloadFile(schedule);
                             } else {
@@ -210,10 +214,21 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                // Errors are only logged; the view keeps its current state.
+                // A refused read stops the spinner and shows the empty state.
+                progressBar.setVisibility(View.GONE);
+                llSchedule.setVisibility(View.VISIBLE);
+                rvSchedules.setVisibility(View.GONE);
                 System.out.println("Failed to read value." + error.toException());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (query != null) {
+            query.removeEventListener(listener);
+        }
     }
 
     @Override
@@ -279,6 +294,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
             protected void onPostExecute(File file) {
                 super.onPostExecute(file);
                 progressBar.setVisibility(View.GONE);
+                // A failed download records nothing, so the next load tries again.
+                if (file == null) {
+                    return;
+                }
 
                 // These keys are what the next onDataChange compares against. The saved date and
                 // school id decide whether a later load downloads again.
@@ -318,11 +337,11 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
                     // Only spaces are encoded. For example, "a b.pdf" becomes "a%20b.pdf".
                     String url = schedule.getFileUrl().replace(" ", "%20");
                     System.out.println("DOWNLOAD URL: " + url);
-                    // Any exception, including a null file URL, is logged. The same File is
-                    // returned either way.
+                    // Any exception, including a null file URL, is logged and no File is returned.
                     FileInputStream.downloadFile(url, pdfFile);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pdfFile = null;
                 }
 
                 return pdfFile;

@@ -51,6 +51,9 @@ public class SchoolMaterialsFragment extends Fragment implements View.OnClickLis
     private TextView tvToolbarTitle;
     private ImageView ivHome;
     private String SCHOOL_ID;
+    // The handbook listener added with this view, removed with it.
+    private Query query;
+    private ValueEventListener listener;
 
     public SchoolMaterialsFragment() {
 
@@ -94,9 +97,10 @@ public class SchoolMaterialsFragment extends Fragment implements View.OnClickLis
         Log.d("org_id", text);
     	
         DatabaseReference firebaseDatabaseRef = AppController.getFBDatabaseReference();
-        Query query = firebaseDatabaseRef.child("files").child("handbook").orderByChild("school_id").equalTo(SCHOOL_ID);
-        // The listener stays attached. Every change rebuilds the list and replaces the adapter.
-        query.addValueEventListener(new ValueEventListener() {
+        query = firebaseDatabaseRef.child("files").child("handbook").orderByChild("school_id").equalTo(SCHOOL_ID);
+        // The listener stays attached while the view lives. Every change rebuilds the list and
+        // replaces the adapter.
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Handbook> results = new ArrayList<>();
@@ -128,9 +132,11 @@ public class SchoolMaterialsFragment extends Fragment implements View.OnClickLis
                         public int compare(Handbook lhs, Handbook rhs) {
                             // Compares updated_at as text, with rhs first for descending order.
                             // This gives newest first only when text order matches time order, as
-                            // with zero-padded "yyyy-MM-dd HH:mm:ss". A null updated_at throws
-                            // NullPointerException.
-                            return rhs.getUpdatedAt().compareTo(lhs.getUpdatedAt());
+                            // with zero-padded "yyyy-MM-dd HH:mm:ss". A missing updated_at sorts
+                            // last.
+                            String lhsDate = lhs.getUpdatedAt() == null ? "" : lhs.getUpdatedAt();
+                            String rhsDate = rhs.getUpdatedAt() == null ? "" : rhs.getUpdatedAt();
+                            return rhsDate.compareTo(lhsDate);
                         }
                     });
                     // A new adapter is built from the sorted results on each data change.
@@ -155,10 +161,19 @@ public class SchoolMaterialsFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onCancelled(DatabaseError error) {
+                // A refused read shows the empty state.
+                llHandbook.setVisibility(View.VISIBLE);
+                rvHandbook.setVisibility(View.GONE);
 
                 System.out.println("Failed to read value." + error.toException());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        query.removeEventListener(listener);
     }
 
     @Override

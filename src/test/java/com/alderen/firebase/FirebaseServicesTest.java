@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.alderen.AppTestSupport;
 import com.alderen.MainActivity;
@@ -120,7 +121,7 @@ public class FirebaseServicesTest extends AppTestSupport {
     }
 
     @Test
-    public void theDeviceIsRegisteredOnceWithEveryBadgeAtZero() {
+    public void theDeviceIsRegisteredOncePerTokenWithEveryBadgeAtZero() throws Exception {
         registerDevice();
         String device = "devices/" + ORG + "/" + token;
         Map<String, Object> zero = map("byOrganization", 0L, "bySchool", 0L);
@@ -132,5 +133,9 @@ public class FirebaseServicesTest extends AppTestSupport {
         put(device + "/school_id", "north");
         registerDevice();
         assertEquals("north", get(device + "/school_id"));
+
+        setStatic(FirebaseInstanceId.class, "instance", null); // Firebase rotates the token
+        registerDevice();
+        assertEquals("0", get("devices/" + ORG + "/" + FirebaseInstanceId.getInstance().getToken() + "/school_id"));
     }
 }
