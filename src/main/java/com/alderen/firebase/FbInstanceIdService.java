@@ -6,6 +6,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.alderen.AppController;
+import com.alderen.BuildConfig;
 import com.alderen.badges.Announcement;
 import com.alderen.badges.Badges;
 import com.alderen.badges.ClassSchedule;
@@ -77,14 +78,14 @@ public class FbInstanceIdService extends FirebaseInstanceIdService {
             // The single-value read only decides when to write. The snapshot's contents are never
             // examined.
             AppController.getFBDatabaseReference().child("devices")
-                    .child("-LN2-J-zLxvIfDe-XXiF").addListenerForSingleValueEvent(new ValueEventListener() {
+                    .child(BuildConfig.ORGANIZATION_ID).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     System.out.println("PUSH DEVICE TOKEN: " + token);
                     // The child key is the token itself, so registering the same token again
                     // overwrites the same entry instead of adding a new one.
                     AppController.getFBDatabaseReference().child("devices")
-                            .child("-LN2-J-zLxvIfDe-XXiF").child(token).setValue(device);
+                            .child(BuildConfig.ORGANIZATION_ID).child(token).setValue(device);
                     // mark the app as installed so the device is registered only once per token
                     prefManager.save("com.alderen.highkicktdk.APP_INSTALLED_TRACKER", true);
                     prefManager.save("com.alderen.highkicktdk.REGISTERED_TOKEN", token);

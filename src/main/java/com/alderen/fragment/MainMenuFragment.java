@@ -19,6 +19,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.alderen.AppController;
+import com.alderen.BuildConfig;
 import com.alderen.MainActivity;
 import com.alderen.R;
 import com.alderen.helper.Commons;
@@ -31,7 +32,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     // Firebase
     private final String BY_ORGANIZATION = "byOrganization";
     private final String BY_SCHOOL = "bySchool";
-    private String orgId = "-LN2-J-zLxvIfDe-XXiF";
+    private String orgId = BuildConfig.ORGANIZATION_ID;
     // Null until Firebase has generated the token; the device's badge paths are skipped until then.
     private String deviceId = FirebaseInstanceId.getInstance().getToken();
 

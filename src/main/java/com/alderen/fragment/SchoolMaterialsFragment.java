@@ -20,6 +20,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.alderen.AppController;
+import com.alderen.BuildConfig;
 import com.alderen.EventSignupActivity;
 import com.alderen.MainActivity;
 import com.alderen.PDFActivity;
@@ -93,8 +94,7 @@ public class SchoolMaterialsFragment extends Fragment implements View.OnClickLis
     }
 
     private void getHandbook() {
-    	String text = "-LN2-J-zLxvIfDe-XXiF";
-        Log.d("org_id", text);
+        Log.d("org_id", BuildConfig.ORGANIZATION_ID);
     	
         DatabaseReference firebaseDatabaseRef = AppController.getFBDatabaseReference();
         query = firebaseDatabaseRef.child("files").child("handbook").orderByChild("school_id").equalTo(SCHOOL_ID);
