@@ -70,36 +70,36 @@ public class MainActivity extends AppCompatActivity {
             String cls = _fragmentManager.getCurrentFragment();
             switch (cls) {
                 case "com.alderen.fragment.EventNewsFragment":
-                    _fragmentManager.switchTo(MainMenuFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(MainMenuFragment.class, null, 0, 0);
                     break;
                 case "com.alderen.fragment.AnnouncementFragment":
-                    _fragmentManager.switchTo(MainMenuFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(MainMenuFragment.class, null, 0, 0);
                     break;
                 case "com.alderen.fragment.ContactsFragment":
-                    _fragmentManager.switchTo(MainMenuFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(MainMenuFragment.class, null, 0, 0);
                     break;
                 case "com.alderen.fragment.StudentResourcesFragment":
-                    _fragmentManager.switchTo(MainMenuFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(MainMenuFragment.class, null, 0, 0);
                     break;
                 case "com.alderen.fragment.HandbookFragment":
-                    _fragmentManager.switchTo(MainMenuFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(MainMenuFragment.class, null, 0, 0);
                     break;
                 // SchoolMaterials, Invite and ProShop are children of StudentResources and return
                 // there; every other listed screen returns to the main menu.
                 case "com.alderen.fragment.SchoolMaterialsFragment":
-                    _fragmentManager.switchTo(StudentResourcesFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(StudentResourcesFragment.class, null, 0, 0);
                     break;
                 case "com.alderen.fragment.InviteFragment":
-                    _fragmentManager.switchTo(StudentResourcesFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(StudentResourcesFragment.class, null, 0, 0);
                     break;
                 case "com.alderen.fragment.ScheduleFragment":
-                    _fragmentManager.switchTo(MainMenuFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(MainMenuFragment.class, null, 0, 0);
                     break;
                 case "com.alderen.fragment.NewVideoFragment":
-                    _fragmentManager.switchTo(MainMenuFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(MainMenuFragment.class, null, 0, 0);
                     break;
                 case "com.alderen.fragment.ProShopFragment":
-                    _fragmentManager.switchTo(StudentResourcesFragment.class, (Bundle)null, 0, 0);
+                    _fragmentManager.switchTo(StudentResourcesFragment.class, null, 0, 0);
                     break;
                 // On the main menu the first press arms the flag and shows the toast, and a second
                 // press within 500 ms finishes. For example, presses 300 ms apart exit, while
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
                     this._doubleBackToExitPressedOnce = true;
                     Toast.makeText(this, "Double press BACK to exit", Toast.LENGTH_SHORT).show();
 
-                    (new Handler()).postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             _doubleBackToExitPressedOnce = false;
                         }
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void updateBadges() {
-        MainMenuFragment f = (MainMenuFragment) MainActivity.getInstance().getSupportFragmentManager().findFragmentByTag("com.alderen.fragment.MainMenuFragment");
+        MainMenuFragment f = (MainMenuFragment) MainActivity.getInstance().getSupportFragmentManager().findFragmentByTag(MainMenuFragment.FRAG_TAG);
     }
 
     /**

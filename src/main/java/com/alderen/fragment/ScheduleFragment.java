@@ -79,7 +79,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Kept in a field because onRequestPermissionsResult needs its context for the Toast.
-        v = (View) inflater.inflate(R.layout.fragment_sched, container, false);
+        v = inflater.inflate(R.layout.fragment_sched, container, false);
         pref = PrefManager.getInstance(MainActivity.getInstance());
         // This school id is the equalTo filter in getSchedules, and it is saved beside the cached
         // file so a school switch forces a new download.

@@ -63,7 +63,7 @@ public class SchoolMaterialsFragment extends Fragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.fragment_school_materials, container, false);
+        View v = inflater.inflate(R.layout.fragment_school_materials, container, false);
         // Opening this screen resets the resources counter to 0.
         PrefManager.getInstance(MainActivity.getInstance()).save("com.alderen.highkicktdk.KEY_RESOURCES_COUNTER", 0);
         // Uses the same saved-school key as the schedule screen. This id filters the handbook
