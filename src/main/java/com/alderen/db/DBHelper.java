@@ -139,7 +139,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * empty. IF EXISTS lets this run even if a table never existed in the older schema.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TBL_RSVP);
         db.execSQL("DROP TABLE IF EXISTS " + TBL_SIGN_UP_KEY);

@@ -60,7 +60,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     static int contactUsCount;
 
     private PrefManager preferences = PrefManager.getInstance(MainActivity.getInstance());
-    boolean isAppPaused = false;
+    boolean isAccessGranted = false;
     Dialog passwordDialog;
     // The badge listeners added with this view, removed with it.
     private ValueEventListener announcementsListener;
@@ -149,10 +149,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
                     if (!TextUtils.isEmpty(Commons.features.get("event"))) {
 
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance())
+                        isAccessGranted = PrefManager.getInstance(MainActivity.getInstance())
                                 .getBoolean("ACCESS_EVENTS");
 
-                        if (!isAppPaused){
+                        if (!isAccessGranted){
                             // show dialog only when password exists and access has not been granted yet
                             showPasswordDialog(NEWS, EventNewsFragment.class);
 
@@ -207,10 +207,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
                     if (!TextUtils.isEmpty(Commons.features.get("announcement"))) {
 
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance())
+                        isAccessGranted = PrefManager.getInstance(MainActivity.getInstance())
                                 .getBoolean("ACCESS_ANNOUNCEMENT");
 
-                        if (!isAppPaused){
+                        if (!isAccessGranted){
                             // show dialog if password exists and access has not been granted yet
                             showPasswordDialog(ANNOUNCEMENTS, AnnouncementFragment.class);
 
@@ -241,10 +241,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     
                     if (!TextUtils.isEmpty(Commons.features.get("contact"))) {
 
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance())
+                        isAccessGranted = PrefManager.getInstance(MainActivity.getInstance())
                                 .getBoolean("ACCESS_CONTACT");
 
-                        if (!isAppPaused) {
+                        if (!isAccessGranted) {
                             showPasswordDialog(CONTACT, ContactsFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager()
@@ -293,10 +293,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     
                     if (!TextUtils.isEmpty(Commons.features.get("resource"))) {
 
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance())
+                        isAccessGranted = PrefManager.getInstance(MainActivity.getInstance())
                                 .getBoolean("ACCESS_STUDENT");
 
-                        if (!isAppPaused) {
+                        if (!isAccessGranted) {
                             showPasswordDialog(STUDENT, StudentResourcesFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager()
@@ -337,10 +337,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
                     if (!TextUtils.isEmpty(Commons.features.get("schedule"))) {
 
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance())
+                        isAccessGranted = PrefManager.getInstance(MainActivity.getInstance())
                                 .getBoolean("ACCESS_SCHEDULE");
 
-                        if (!isAppPaused) {
+                        if (!isAccessGranted) {
                             showPasswordDialog(CLASS, ScheduleFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager()
@@ -389,10 +389,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
                     if (!TextUtils.isEmpty(Commons.features.get("video"))) {
 
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance())
+                        isAccessGranted = PrefManager.getInstance(MainActivity.getInstance())
                                 .getBoolean("ACCESS_VIDEO");
 
-                        if (!isAppPaused) {
+                        if (!isAccessGranted) {
                             showPasswordDialog(REQUIREMENTS, NewVideoFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager()
