@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J3 menu badges, J4 section passwords, J16 the other sections. */
+/** Menu badges, section passwords and the other sections. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuFragmentTest extends AppTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J11: read a PDF. */
+/** Reading a PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class PDFActivityTest extends AppTestSupport {
 

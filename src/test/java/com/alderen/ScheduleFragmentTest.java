@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-/** J8: the class schedule, downloaded once per school and update from a server on 127.0.0.1. */
+/** The class schedule, downloaded once per school and update from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleFragmentTest extends AppTestSupport {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** J2: pick a school. */
+/** Picking a school. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolActivityTest extends AppTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** J1: the launcher loads the features and schools, then opens the school selection or the menu. */
+/** The launcher loads the features and schools, then opens the school selection or the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-/** J9 student resources, J10 school materials. */
+/** Student resources and school materials. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentResourcesTest extends AppTestSupport {
 

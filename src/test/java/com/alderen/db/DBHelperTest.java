@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** J15: the local database. */
+/** The local database. */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest extends AppTestSupport {
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J12 push messages, J13 notifications, J14 device registration. */
+/** Push messages, notifications and device registration. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseServicesTest extends AppTestSupport {
 
